@@ -27,8 +27,6 @@ import unnamed.MenuItem;
 import unnamed.Soldier;
 import unnamed.TurnManager;
 import unnamed.WindState;
-import unnamed.OpenSkillConfigAction;
-import unnamed.ToggleEnabledAction;
 
 /**
  * Form for modding features.
@@ -224,9 +222,9 @@ public class SkillSettingsForm extends Form implements CommandListener {
 		menu.insertElementAt(new MenuItem
 										(String.valueOf
 										(aimLineEnabled ? "TẮT" : "BẬT") +
-										" KẺ GÓC", new ToggleEnabledAction()), 0);
+										" KẺ GÓC", new ToggleAimLineAction()), 0);
 		menu.insertElementAt(new MenuItem
-										("CÀI ĐẶT", new OpenSkillConfigAction()), 1);
+										("CÀI ĐẶT", new OpenSkillSettingsAction()), 1);
 	}
 	
 	// save settings
