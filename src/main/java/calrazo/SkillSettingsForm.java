@@ -81,9 +81,9 @@ public class SkillSettingsForm extends Form implements CommandListener {
 
 	public void commandAction(Command c, Displayable d) {
 		if (c.getCommandType() == Command.OK) {
-			// Field indices follow the append order in the constructor. A non-numeric or empty
-			// field makes the parse throw before any setting changes.
-			float fGravity = Float.parseFloat((((TextField) get(2)).getString()));
+			// Field indices follow the append order in the constructor. An empty or non-numeric
+			// field reads as -1, so it gets that field's error Alert.
+			float fGravity = decimal(2);
 			if (fGravity <= 0) {
 				Alert error = new Alert("Error", "Trọng lực phải lớn hơn 0", null,
 						AlertType.ERROR);
@@ -91,7 +91,7 @@ public class SkillSettingsForm extends Form implements CommandListener {
 				Display.getDisplay(TerrainMidlet.midlet).setCurrent(error, d);
 				return;
 			}
-			float fForceFactor = Float.parseFloat((((TextField) get(3)).getString()));
+			float fForceFactor = decimal(3);
 			// Zero is accepted here and for wind factor. Only gravity and max power must be
 			// strictly positive.
 			if (fForceFactor < 0) {
@@ -101,7 +101,7 @@ public class SkillSettingsForm extends Form implements CommandListener {
 				Display.getDisplay(TerrainMidlet.midlet).setCurrent(error, d);
 				return;
 			}
-			float fWindFactor = Float.parseFloat((((TextField) get(4)).getString()));
+			float fWindFactor = decimal(4);
 			if (fWindFactor < 0) {
 				Alert error = new Alert("Error", "Hệ số gió phải lớn hơn 0", null,
 						AlertType.ERROR);
@@ -109,7 +109,7 @@ public class SkillSettingsForm extends Form implements CommandListener {
 				Display.getDisplay(TerrainMidlet.midlet).setCurrent(error, d);
 				return;
 			}
-			int iMaxPower = Integer.parseInt((((TextField) get(0)).getString()));
+			int iMaxPower = whole(0);
 			if (iMaxPower <= 0) {
 				Alert error = new Alert("Error", "Lực bắn tối đa phải lớn hơn 0", null,
 						AlertType.ERROR);
@@ -130,6 +130,23 @@ public class SkillSettingsForm extends Form implements CommandListener {
 			saveSettings();
 		}
 		Display.getDisplay(TerrainMidlet.midlet).setCurrent(GameScreen.screen);
+	}
+
+	// The number in the text field at index, or -1, which every check refuses, when it holds none.
+	private float decimal(int index) {
+		try {
+			return Float.parseFloat(((TextField) get(index)).getString());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	private int whole(int index) {
+		try {
+			return Integer.parseInt(((TextField) get(index)).getString());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	public SkillSettingsForm() {

@@ -70,13 +70,14 @@ public class SkillConfigForm extends Form implements CommandListener {
         if (command.getCommandType() == 4) {
             // Each value is checked before the next is parsed, and nothing is stored unless all
             // four pass. Gravity and max power must be above zero. The two factors may be zero.
-            float gravityValue = Float.parseFloat(((TextField)this.get(1)).getString());
+            // An empty or non-numeric field reads as -1, so it gets that field's error Alert.
+            float gravityValue = this.decimal(1);
             if (!(gravityValue <= 0.0F)) {
-                float powerValue = Float.parseFloat(((TextField)this.get(2)).getString());
+                float powerValue = this.decimal(2);
                 if (!(powerValue < 0.0F)) {
-                    float timeValue = Float.parseFloat(((TextField)this.get(3)).getString());
+                    float timeValue = this.decimal(3);
                     if (!(timeValue < 0.0F)) {
-                        int maxPowerValue = Integer.parseInt(((TextField)this.get(4)).getString());
+                        int maxPowerValue = this.whole(4);
                         if (!(maxPowerValue <= 0)) {
                             gravity = gravityValue;
                             powerFactor = powerValue;
@@ -116,6 +117,23 @@ public class SkillConfigForm extends Form implements CommandListener {
         }
 
         Display.getDisplay(TerrainMidlet.instance).setCurrent(GameScreen.instance);
+    }
+
+    // The number in the text field at index, or -1, which every check refuses, when it holds none.
+    private float decimal(int index) {
+        try {
+            return Float.parseFloat(((TextField)this.get(index)).getString());
+        } catch (NumberFormatException e) {
+            return -1.0F;
+        }
+    }
+
+    private int whole(int index) {
+        try {
+            return Integer.parseInt(((TextField)this.get(index)).getString());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**

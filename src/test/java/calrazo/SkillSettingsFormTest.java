@@ -58,12 +58,14 @@ public class SkillSettingsFormTest {
 	}
 
 	@Test
-	public void eachValueOutOfRangeShowsItsErrorAndChangesNothing() throws Exception {
+	public void eachValueEmptyOrOutOfRangeShowsItsErrorAndChangesNothing() throws Exception {
 		String[][] cases = {
 			{"30", "0", "2", "0", "Trọng lực phải lớn hơn 0"},
 			{"30", "1", "-1", "0", "Hệ số lực phải lớn hơn 0"},
 			{"30", "1", "2", "-1", "Hệ số gió phải lớn hơn 0"},
-			{"0", "1", "2", "0", "Lực bắn tối đa phải lớn hơn 0"}};
+			{"0", "1", "2", "0", "Lực bắn tối đa phải lớn hơn 0"},
+			{"30", "-", "2", "0", "Trọng lực phải lớn hơn 0"},
+			{"", "1", "2", "0", "Lực bắn tối đa phải lớn hơn 0"}};
 		String saved = Game.saved("Army_v5.5_skill");
 		for (int i = 0; i < cases.length; i++) {
 			SkillSettingsForm form = new SkillSettingsForm();

@@ -56,12 +56,14 @@ public class SkillConfigFormTest {
     }
 
     @Test
-    public void eachValueOutOfRangeShowsItsErrorAndChangesNothing() throws Exception {
+    public void eachValueEmptyOrOutOfRangeShowsItsErrorAndChangesNothing() throws Exception {
         String[][] cases = {
             {"0", "2", "0", "30", "Tro\u0323ng l\u01b0\u0323c pha\u0309i l\u01a1\u0301n h\u01a1n 0"},
             {"1", "-1", "0", "30", "H\u00ea\u0323 s\u00f4\u0301 l\u01b0\u0323c pha\u0309i l\u01a1\u0301n h\u01a1n 0"},
             {"1", "2", "-1", "30", "H\u00ea\u0323 s\u00f4\u0301 gio\u0301 pha\u0309i l\u01a1\u0301n h\u01a1n 0"},
-            {"1", "2", "0", "0", "L\u01b0\u0323c b\u0103\u0301n t\u00f4\u0301i \u0111a pha\u0309i l\u01a1\u0301n h\u01a1n 0"}};
+            {"1", "2", "0", "0", "L\u01b0\u0323c b\u0103\u0301n t\u00f4\u0301i \u0111a pha\u0309i l\u01a1\u0301n h\u01a1n 0"},
+            {"", "2", "0", "30", "Tro\u0323ng l\u01b0\u0323c pha\u0309i l\u01a1\u0301n h\u01a1n 0"},
+            {"1", "2", "0", "-", "L\u01b0\u0323c b\u0103\u0301n t\u00f4\u0301i \u0111a pha\u0309i l\u01a1\u0301n h\u01a1n 0"}};
         String saved = Game.saved("Army_v4_skill");
         for (int i = 0; i < cases.length; i++) {
             SkillConfigForm form = new SkillConfigForm();
