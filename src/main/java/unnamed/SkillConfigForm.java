@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -67,7 +68,7 @@ public class SkillConfigForm extends Form implements CommandListener {
      * OK (type 4) validates and saves. Any other command returns straight to the game.
      */
     public void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             // Each value is checked before the next is parsed, and nothing is stored unless all
             // four pass. Gravity and max power must be above zero. The two factors may be zero.
             // An empty or non-numeric field reads as -1, so it gets that field's error Alert.
@@ -90,27 +91,27 @@ public class SkillConfigForm extends Form implements CommandListener {
                             this.saveSettings();
                         } else {
                             Alert alert = new Alert("Error", "L\u01b0\u0323c b\u0103\u0301n t\u00f4\u0301i \u0111a pha\u0309i l\u01a1\u0301n h\u01a1n 0", null, AlertType.ERROR);
-                            // -2 is Alert.FOREVER. After dismissal the form comes back so the
+                            // After dismissal the form comes back so the
                             // value can be corrected.
-                            alert.setTimeout(-2);
+                            alert.setTimeout(Alert.FOREVER);
                             Display.getDisplay(TerrainMidlet.instance).setCurrent(alert, displayable);
                             return;
                         }
                     } else {
                         Alert alert = new Alert("Error", "H\u00ea\u0323 s\u00f4\u0301 gio\u0301 pha\u0309i l\u01a1\u0301n h\u01a1n 0", null, AlertType.ERROR);
-                        alert.setTimeout(-2);
+                        alert.setTimeout(Alert.FOREVER);
                         Display.getDisplay(TerrainMidlet.instance).setCurrent(alert, displayable);
                         return;
                     }
                 } else {
                     Alert alert = new Alert("Error", "H\u00ea\u0323 s\u00f4\u0301 l\u01b0\u0323c pha\u0309i l\u01a1\u0301n h\u01a1n 0", null, AlertType.ERROR);
-                    alert.setTimeout(-2);
+                    alert.setTimeout(Alert.FOREVER);
                     Display.getDisplay(TerrainMidlet.instance).setCurrent(alert, displayable);
                     return;
                 }
             } else {
                 Alert alert = new Alert("Error", "Tro\u0323ng l\u01b0\u0323c pha\u0309i l\u01a1\u0301n h\u01a1n 0", null, AlertType.ERROR);
-                alert.setTimeout(-2);
+                alert.setTimeout(Alert.FOREVER);
                 Display.getDisplay(TerrainMidlet.instance).setCurrent(alert, displayable);
                 return;
             }
@@ -142,9 +143,9 @@ public class SkillConfigForm extends Form implements CommandListener {
      */
     public static void drawUnitOverlay(Graphics graphics, Soldier soldier) {
         graphics.setColor(1223185);
-        graphics.setFont(Font.getFont(0, 0, 8));
-        // Anchor 33 is BOTTOM|HCENTER, which centres the text 50 pixels above the soldier.
-        graphics.drawString("HP: " + soldier.hp + "/" + soldier.maxHp, soldier.x, soldier.y - 50, 33);
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        // The text is centred 50 pixels above the soldier.
+        graphics.drawString("HP: " + soldier.hp + "/" + soldier.maxHp, soldier.x, soldier.y - 50, Graphics.BOTTOM | Graphics.HCENTER);
         if (enabled) {
             if (TurnManager.isActive()) {
                 if (soldier.equals(TurnManager.getCurrentPlayer())) {
@@ -226,22 +227,22 @@ public class SkillConfigForm extends Form implements CommandListener {
 
     public SkillConfigForm() {
         super("Config");
-        // Type 2 is ChoiceGroup.MULTIPLE, so the single box can be unchecked.
-        ChoiceGroup group = new ChoiceGroup("Munti", 2);
+        // MULTIPLE lets the single box be unchecked.
+        ChoiceGroup group = new ChoiceGroup("Munti", Choice.MULTIPLE);
         group.append("Ke\u0309 go\u0301c v4", null);
         group.setSelectedIndex(0, showTrajectory);
         this.append(group);
         float value = gravity;
-        // Constraint 5 is DECIMAL. The max-power field uses 2, NUMERIC, so it only accepts
+        // The max-power field is NUMERIC, so it only accepts
         // integers.
-        this.append(new TextField("Tro\u0323ng l\u01b0\u0323c", String.valueOf(new Float(value)), 10, 5));
+        this.append(new TextField("Tro\u0323ng l\u01b0\u0323c", String.valueOf(new Float(value)), 10, TextField.DECIMAL));
         value = powerFactor;
-        this.append(new TextField("H\u00ea\u0323 s\u00f4\u0301 l\u01b0\u0323c", String.valueOf(new Float(value)), 10, 5));
+        this.append(new TextField("H\u00ea\u0323 s\u00f4\u0301 l\u01b0\u0323c", String.valueOf(new Float(value)), 10, TextField.DECIMAL));
         value = timeFactor;
-        this.append(new TextField("H\u00ea\u0323 s\u00f4\u0301 gio\u0301", String.valueOf(new Float(value)), 10, 5));
-        this.append(new TextField("L\u1ef1c b\u1eafn t\u1ed1i \u0111a", String.valueOf(maxPower), 10, 2));
-        this.addCommand(new Command("OK", 4, 1));
-        this.addCommand(new Command("Cancel", 2, 1));
+        this.append(new TextField("H\u00ea\u0323 s\u00f4\u0301 gio\u0301", String.valueOf(new Float(value)), 10, TextField.DECIMAL));
+        this.append(new TextField("L\u1ef1c b\u1eafn t\u1ed1i \u0111a", String.valueOf(maxPower), 10, TextField.NUMERIC));
+        this.addCommand(new Command("OK", Command.OK, 1));
+        this.addCommand(new Command("Cancel", Command.BACK, 1));
         this.setCommandListener(this);
     }
 }
