@@ -30,7 +30,7 @@ import javax.microedition.rms.RecordStore;
 public class SkillConfigForm extends Form implements CommandListener {
     public static float gravity = 1.0F;
     public static float powerFactor = 2.0F;
-    public static float timeFactor = 0.0F;
+    public static float windFactor = 0.0F;
     public static int maxPower = 30;
     public static boolean enabled = true;
     public static boolean showTrajectory = true;
@@ -46,7 +46,7 @@ public class SkillConfigForm extends Form implements CommandListener {
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 gravity = dataIn.readFloat();
                 powerFactor = dataIn.readFloat();
-                timeFactor = dataIn.readFloat();
+                windFactor = dataIn.readFloat();
                 maxPower = dataIn.readInt();
                 enabled = dataIn.readBoolean();
                 showTrajectory = dataIn.readBoolean();
@@ -76,13 +76,13 @@ public class SkillConfigForm extends Form implements CommandListener {
             if (!(gravityValue <= 0.0F)) {
                 float powerValue = this.decimal(2);
                 if (!(powerValue < 0.0F)) {
-                    float timeValue = this.decimal(3);
-                    if (!(timeValue < 0.0F)) {
+                    float windValue = this.decimal(3);
+                    if (!(windValue < 0.0F)) {
                         int maxPowerValue = this.whole(4);
                         if (!(maxPowerValue <= 0)) {
                             gravity = gravityValue;
                             powerFactor = powerValue;
-                            timeFactor = timeValue;
+                            windFactor = windValue;
                             maxPower = maxPowerValue;
                             ChoiceGroup group = (ChoiceGroup)this.get(0);
                             // The form has only index 0. Enabled is not on the form, but its
@@ -163,10 +163,10 @@ public class SkillConfigForm extends Form implements CommandListener {
                         float dy = 0.0F;
                         float vx = soldier.aimX;
                         float vy = soldier.aimY;
-                        // Wind is scaled by timeFactor/100. With timeFactor 0 wind is ignored and
+                        // Wind is scaled by windFactor/100. With windFactor 0 wind is ignored and
                         // ay is just -gravity.
-                        float ax = (float)(Math.cos(Math.toRadians(WindState.windAngle)) * WindState.windStrength * timeFactor / 100.0D);
-                        float ay = (float)(Math.sin(Math.toRadians(WindState.windAngle)) * WindState.windStrength * timeFactor / 100.0D - gravity);
+                        float ax = (float)(Math.cos(Math.toRadians(WindState.windAngle)) * WindState.windStrength * windFactor / 100.0D);
+                        float ay = (float)(Math.sin(Math.toRadians(WindState.windAngle)) * WindState.windStrength * windFactor / 100.0D - gravity);
 
                         for(int i = 0; i < 100; ++i) {
                             // Adding half the acceleration gives the exact displacement for
@@ -200,7 +200,7 @@ public class SkillConfigForm extends Form implements CommandListener {
             DataOutputStream dataOut = new DataOutputStream(byteOut);
             dataOut.writeFloat(gravity);
             dataOut.writeFloat(powerFactor);
-            dataOut.writeFloat(timeFactor);
+            dataOut.writeFloat(windFactor);
             dataOut.writeInt(maxPower);
             dataOut.writeBoolean(enabled);
             dataOut.writeBoolean(showTrajectory);
@@ -238,7 +238,7 @@ public class SkillConfigForm extends Form implements CommandListener {
         this.append(new TextField("Tro\u0323ng l\u01b0\u0323c", String.valueOf(new Float(value)), 10, TextField.DECIMAL));
         value = powerFactor;
         this.append(new TextField("H\u00ea\u0323 s\u00f4\u0301 l\u01b0\u0323c", String.valueOf(new Float(value)), 10, TextField.DECIMAL));
-        value = timeFactor;
+        value = windFactor;
         this.append(new TextField("H\u00ea\u0323 s\u00f4\u0301 gio\u0301", String.valueOf(new Float(value)), 10, TextField.DECIMAL));
         this.append(new TextField("L\u1ef1c b\u1eafn t\u1ed1i \u0111a", String.valueOf(maxPower), 10, TextField.NUMERIC));
         this.addCommand(new Command("OK", Command.OK, 1));

@@ -25,14 +25,14 @@ public class SkillConfigFormTest {
         Game.start();
         SkillConfigForm.gravity = 1f;
         SkillConfigForm.powerFactor = 2f;
-        SkillConfigForm.timeFactor = 0f;
+        SkillConfigForm.windFactor = 0f;
         SkillConfigForm.maxPower = 30;
         SkillConfigForm.enabled = true;
         SkillConfigForm.showTrajectory = true;
     }
 
     static String settings(Class form) throws Exception {
-        return Game.values(form, "gravity", "powerFactor", "timeFactor", "maxPower",
+        return Game.values(form, "gravity", "powerFactor", "windFactor", "maxPower",
                 "enabled", "showTrajectory");
     }
 
@@ -96,7 +96,7 @@ public class SkillConfigFormTest {
     public void currentSoldierGetsHpAimLineAndTrajectoryUnderWind() {
         Soldier soldier = GameScreen.soldiers[0];
         SkillConfigForm.maxPower = 45;
-        SkillConfigForm.timeFactor = 5f; // wind 20 at 0 degrees: x speeds up by 1 a step
+        SkillConfigForm.windFactor = 5f; // wind 20 at 0 degrees: x speeds up by 1 a step
         Image image = draw(soldier);
         assertEquals(45, soldier.maxForce);
         assertTrue(Game.count(image, 0x12AA11) > 0);
