@@ -211,8 +211,6 @@ public class SkillSettingsForm extends Form implements CommandListener {
 		float ay = s.y - 11;	//reset starting point 
 		float axa = (float) (s.velocityX);
 		float aya = (float) (s.velocityY);
-		float px = 0;
-		float py = 0;
 		// per-step acceleration from wind and gravity
 		float windaX = (float) (Math.cos(Math.toRadians(WindState.windAngle)) *
 								WindState.windSpeed * windFactor / 100);

@@ -159,8 +159,6 @@ public class SkillConfigForm extends Form implements CommandListener {
                         graphics.setColor(255);
                         float x = soldier.x;
                         float y = soldier.y - 11;
-                        float dx = 0.0F;
-                        float dy = 0.0F;
                         float vx = soldier.aimX;
                         float vy = soldier.aimY;
                         // Wind is scaled by windFactor/100. With windFactor 0 wind is ignored and
